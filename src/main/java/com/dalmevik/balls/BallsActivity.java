@@ -531,7 +531,7 @@ public class BallsActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getDelegate().w(0);
+		getDelegate().setMaxAutoSignInAttempts(0);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

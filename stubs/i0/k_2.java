@@ -1,0 +1,5 @@
+package i0;
+
+/** Stand-in for the ads SDK's load error. */
+public class k_2 {
+}

@@ -1,0 +1,5 @@
+package o0;
+
+/** Stand-in for the ads SDK's initialisation status. */
+public class b_2 {
+}

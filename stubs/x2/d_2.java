@@ -1,0 +1,17 @@
+package x2;
+
+/** Stand-in for the consent SDK's request parameters. */
+public class d_2 {
+
+    /** Stand-in for the request parameters' builder. */
+    public static class a_2 {
+        /** Sets whether the user is under the age of consent. */
+        public a_2 b(boolean underAgeOfConsent) {
+            return this;
+        }
+
+        public d_2 a() {
+            return new d_2();
+        }
+    }
+}
