@@ -24,6 +24,7 @@ public class GamesHelper {
     private int autoSignInAttempts;
     private boolean signedIn;
 
+    /** The client set (1: games) names what the API client connects to; it has one kind here. */
     public GamesHelper(Activity activity, int clients) {
     }
 

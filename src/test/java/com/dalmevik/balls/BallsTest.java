@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -99,6 +102,11 @@ public class BallsTest {
         idle(1000);
     }
 
+    private static Bitmap image(Activity game, int gridId, int position) {
+        View view = ((GridView) game.findViewById(gridId)).getAdapter().getView(position, null, null);
+        return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+    }
+
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
@@ -165,10 +173,15 @@ public class BallsTest {
         assertEquals(1, played(R.raw.noway));
         assertEquals(1, BallsActivity.board[0][0]);
 
+        Bitmap preview = image(game, R.id.nextball_grid, 0);
         tap(game, 0, 5);
         assertEquals(0, BallsActivity.board[0][0]);
         assertEquals(1, BallsActivity.board[0][5]);
         assertEquals(3, count(8));
+        int spawned = 0;
+        while (BallsActivity.board[spawned / 10][spawned % 10] != 8)
+            spawned++;
+        assertSame(preview, image(game, R.id.ball_grid, spawned));
         for (byte color : BallsActivity.nextColors)
             assertTrue(color >= 1 && color <= 6);
     }
@@ -231,10 +244,12 @@ public class BallsTest {
         assertEquals("", saved("balls"));
         assertEquals("50", saved("best"));
 
-        View board = ((ViewGroup) start(Firework.class, fireworks).findViewById(android.R.id.content)).getChildAt(0);
+        Firework firework = start(Firework.class, fireworks);
         assertEquals(1, played(R.raw.congrats));
+        assertTrue(((ViewGroup) firework.findViewById(android.R.id.content)).getChildAt(0) instanceof BoardView);
         BoardView.sprites.clear();
-        board.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        // Drawn before its size is known, as a first frame may be.
+        new BoardView(firework).draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
         assertTrue(BoardView.sprites.size() >= 10);
         assertTrue(BoardView.sprites.stream().allMatch(sprite -> sprite instanceof Particle));
     }
