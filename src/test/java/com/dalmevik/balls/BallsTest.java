@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -434,7 +435,7 @@ public class BallsTest {
 
     @Test
     public void prefsStoreBoardSizeAndColourCount() {
-        Activity context = menu();
+        Context context = RuntimeEnvironment.getApplication();
         assertEquals(10, Prefs.getBoardSize(context));
         assertEquals(6, Prefs.getColorCount(context));
         Prefs.setNineByNineMode(context, 9);
