@@ -544,6 +544,9 @@ public class BallsActivity extends BaseActivity {
 		// Read before the adapter and before newGame/loadGame, which depend on boardSize.
 		boardSize = Prefs.getBoardSize(this);
 		colorCount = Prefs.getColorCount(this);
+		// Start fills them before launching; a fresh process restored straight into this screen has not.
+		if (nextColors[0] == 0)
+			refillNextBalls();
 		ballGrid.setNumColumns(boardSize);
 		ballGrid.setGridEnabled(Prefs.isGridShown(this));
 		ballAdapter = new BallAdapter(this);
@@ -614,6 +617,7 @@ public class BallsActivity extends BaseActivity {
 		super.onStart();
 		if (Start.interstitialAd != null) {
 			Start.interstitialAd.e(this);
+			Start.interstitialAd = null;
 		}
 	}
 

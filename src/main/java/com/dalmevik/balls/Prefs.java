@@ -77,6 +77,13 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
 	}
 
 	@Override
+	protected void onDestroy() {
+		getPreferenceScreen().getSharedPreferences()
+				.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
     {
 		Preference preference = findPreference(key);

@@ -35,7 +35,7 @@ public class Start extends BaseActivity implements View.OnClickListener  {
     private View continueButton;
     /**
      * Static, so a loaded ad outlives this activity instance. Null until the load succeeds, and
-     * set back to null when a load fails.
+     * set back to null when a load fails or once the ad is shown.
      */
     public static a_2 interstitialAd;
 
@@ -227,9 +227,9 @@ public class Start extends BaseActivity implements View.OnClickListener  {
     protected void onStart() {
         super.onStart();
         if (interstitialAd != null) {
-            // The reference is not cleared here, so a loaded ad is shown on every start of this
-            // activity.
+            // An interstitial shows once, so the reference is cleared after it.
             interstitialAd.e(this);
+            interstitialAd = null;
         }
     }
 

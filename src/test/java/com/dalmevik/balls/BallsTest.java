@@ -224,8 +224,16 @@ public class BallsTest {
         Start start = menu();
         assertEquals(View.VISIBLE, start.findViewById(R.id.continue_button).getVisibility());
         click(start, R.id.continue_button);
-        start(BallsActivity.class, started(start));
+        Intent resume = started(start);
+        start(BallsActivity.class, resume);
         assertArrayEquals(board, BallsActivity.board);
+        assertEquals(40, BallsActivity.score);
+
+        // A fresh process restored straight into the game has no next colours yet.
+        BallsActivity.nextColors = new byte[3];
+        BallsActivity restored = start(BallsActivity.class, resume);
+        tap(restored, 9, 9);
+        tap(restored, 0, 0);
         assertEquals(40, BallsActivity.score);
     }
 
@@ -337,10 +345,12 @@ public class BallsTest {
     }
 
     @Test
-    public void adsLoadAtMenuStartAndShowOnEachStartWithABannerLater() {
+    public void adsLoadAtMenuStartAndShowOnceOnAStartWithABannerLater() {
         Start.interstitialAd = null;
         menu();
-        assertTrue(Start.interstitialAd != null);
+        assertEquals(1, ShadowToast.shownToastCount());
+        // One that loads only after the menu has started shows when the game starts.
+        Start.interstitialAd = new t0.a_2();
         BallsActivity game = game();
         assertEquals(2, ShadowToast.shownToastCount());
         TextView banner = game.findViewById(R.id.adView);
