@@ -94,7 +94,7 @@ public class BallsActivity extends BaseActivity {
 		
 	}
 
-	private void loadInterstitialAd() {
+	private void loadBannerAd() {
 		
 		if (adView != null) {
 			i0.f_2 request = new i0.f_2.a_2().c();
@@ -131,7 +131,7 @@ public class BallsActivity extends BaseActivity {
 		board = parseBoard(s);
 		// Nothing saved: parseBoard("") gives an empty board, so seed it.
 		if (s.equals(""))
-			spawnStartingBalls();
+			spawnNextBalls();
 		score = getPreferences(MODE_PRIVATE).getInt("score", 0);
 		refreshAdapters();
 		updateScoreViews();
@@ -214,13 +214,13 @@ public class BallsActivity extends BaseActivity {
 		// ends as the start.
 		path[0][0] = (byte) destRow;
 		path[0][1] = (byte) destCol;
-		boolean b = findPath(row, col, 0, destRow, destCol);
-		if (b) {
+		boolean found = findPath(row, col, 0, destRow, destCol);
+		if (found) {
 			SoundPlayer.play(this, R.raw.press);
 			saveUndoState();
 			handler.postDelayed(moveRunnable, 0);
 		}
-		return b;
+		return found;
 	}
 
 	/**
@@ -291,7 +291,7 @@ public class BallsActivity extends BaseActivity {
 				int bonus = checkAndClearLines(path[0][0], path[0][1]);
 				// Only a move that clears nothing adds new balls.
 				if (bonus == 0)
-					spawnStartingBalls();
+					spawnNextBalls();
 				if (isSignedIn()) {
 					// bonus counts lines cleared at once by this move.
 					if (bonus == 2)
@@ -477,12 +477,12 @@ public class BallsActivity extends BaseActivity {
 		return false;
 	}
 
-	void spawnStartingBalls() {
-		boolean b = true;
+	void spawnNextBalls() {
+		boolean spaceLeft = true;
 		// Short-circuits so no further balls spawn once the game has ended.
-		b = b && spawnBall(0);
-		b = b && spawnBall(1);
-		b = b && spawnBall(2);
+		spaceLeft = spaceLeft && spawnBall(0);
+		spaceLeft = spaceLeft && spawnBall(1);
+		spaceLeft = spaceLeft && spawnBall(2);
 		// The colours just placed are replaced only after all three spawns.
 		refillNextBalls();
 		selectedRow = -1;
@@ -509,9 +509,9 @@ public class BallsActivity extends BaseActivity {
 		scoreHistory.clear();
 		boardHistory.clear();
 		gameOver = false;
-		spawnStartingBalls();
+		spawnNextBalls();
 		// Second batch uses the colours refilled by the first call.
-		spawnStartingBalls();
+		spawnNextBalls();
 		// Reset after spawning, because spawned balls can clear lines and add score.
 		score = 0;
 		refreshAdapters();
@@ -585,7 +585,7 @@ public class BallsActivity extends BaseActivity {
 		
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				loadInterstitialAd(); 
+				loadBannerAd(); 
 				}
 		}, 30000);
 	}

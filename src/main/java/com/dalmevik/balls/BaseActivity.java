@@ -20,7 +20,7 @@ public abstract class BaseActivity extends e_2 implements GamesHelper.SignInList
 
     protected BaseActivity() {}
 
-    protected void onBack() {
+    protected void beginSignIn() {
         delegate.beginSignIn();
     }
 

@@ -59,7 +59,7 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
 		editor.apply();
 	}
 
-	public static void setNineByNineMode(Context context, int size) {
+	public static void setBoardSize(Context context, int size) {
 		SharedPreferences.Editor editor = PreferenceManager
 				.getDefaultSharedPreferences(context).edit();
 		// Any size other than 9 is stored as false, which reads back as 10.

@@ -54,8 +54,8 @@ public class Start extends BaseActivity implements View.OnClickListener  {
         Intent intent;
         switch (v.getId()) {
             case R.id.sign_in_button:
-                // The sign-in button starts sign-in through onBack.
-                onBack();
+                // The sign-in button starts sign-in through beginSignIn.
+                beginSignIn();
                 break;
             case R.id.continue_button:
                 // The achievement step is sent only when signed in, but the game is continued
@@ -76,7 +76,7 @@ public class Start extends BaseActivity implements View.OnClickListener  {
                     return;
                 }
                 // Without sign-in, tapping scores starts sign-in instead.
-                onBack();
+                beginSignIn();
                 break;
             case R.id.new_button:
                 // onCreateDialog ignores the id and always builds the new-game dialog.
@@ -92,7 +92,7 @@ public class Start extends BaseActivity implements View.OnClickListener  {
                     startActivityForResult(intent, 3);
                     return;
                 }
-                onBack();
+                beginSignIn();
                 break;
             case R.id.dalmevik:
                 try {
@@ -244,7 +244,7 @@ public class Start extends BaseActivity implements View.OnClickListener  {
 
     private void onNewGameConfirmed(final RadioGroup group, final SeekBar seek, final Dialog dialog, final View v) {
         // radio9 gives 9; any other checked id gives 10. boardSize is then read back from Prefs.
-        Prefs.setNineByNineMode(this, group.getCheckedRadioButtonId() == R.id.radio9 ? 9 : 10);
+        Prefs.setBoardSize(this, group.getCheckedRadioButtonId() == R.id.radio9 ? 9 : 10);
         BallsActivity.boardSize = Prefs.getBoardSize(this);
         // Progress 0 gives 5 colours, so progress 3 gives 8. The dialog label uses the same 5 +
         // progress.

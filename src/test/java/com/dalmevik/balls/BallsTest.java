@@ -448,11 +448,11 @@ public class BallsTest {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(10, Prefs.getBoardSize(context));
         assertEquals(6, Prefs.getColorCount(context));
-        Prefs.setNineByNineMode(context, 9);
+        Prefs.setBoardSize(context, 9);
         Prefs.setColorCount(context, 8);
         assertEquals(9, Prefs.getBoardSize(context));
         assertEquals(8, Prefs.getColorCount(context));
-        Prefs.setNineByNineMode(context, 10);
+        Prefs.setBoardSize(context, 10);
         assertEquals(10, Prefs.getBoardSize(context));
     }
 }
