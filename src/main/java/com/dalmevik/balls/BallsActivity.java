@@ -59,12 +59,12 @@ public class BallsActivity extends BaseActivity {
 	private final Handler handler = new Handler();
 
 	private void bindViews() {
-		scoreView = (TextView) findViewById(R.id.score);
-		bestView = (TextView) findViewById(R.id.best);
-		ballGrid = (MyGridView) findViewById(R.id.ball_grid);
-		nextBallGrid = (GridView) findViewById(R.id.nextball_grid);
-		undoButton = (Button) findViewById(R.id.undo);
-		adView = (AdView) findViewById(R.id.adView);
+		scoreView = findViewById(R.id.score);
+		bestView = findViewById(R.id.best);
+		ballGrid = findViewById(R.id.ball_grid);
+		nextBallGrid = findViewById(R.id.nextball_grid);
+		undoButton = findViewById(R.id.undo);
+		adView = findViewById(R.id.adView);
 	}
 
 	static void refillNextBalls() {

@@ -28,8 +28,7 @@ public class Firework extends Activity{
 		BoardView.running = true;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		BoardView b = new BoardView(this);
-		setContentView(b);
+		setContentView(new BoardView(this));
 	}
 	
 	

@@ -39,7 +39,7 @@ class MyGridView extends GridView {
 			int columnHeight = getHeight() / BallsActivity.boardSize;
 
 			// Thicker lines for large cells
-			this.gridPaint.setStrokeWidth((float) (Math.max(columnWidth, columnHeight) > 32 ? 2f : 1f));
+			this.gridPaint.setStrokeWidth(Math.max(columnWidth, columnHeight) > 32 ? 2f : 1f);
 
 			// boardSize+1 lines each way draw the outer border too.
 			for (int i = 0; i <= BallsActivity.boardSize; i++) {

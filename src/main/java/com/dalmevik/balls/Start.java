@@ -173,7 +173,7 @@ public class Start extends BaseActivity implements View.OnClickListener  {
     }
 
     private void setupViews() {
-        continueButton = (View) findViewById(R.id.continue_button);
+        continueButton = findViewById(R.id.continue_button);
         continueButton.setOnClickListener(this);
         findViewById(R.id.new_button).setOnClickListener(this);
         findViewById(R.id.scores).setOnClickListener(this);
@@ -213,7 +213,7 @@ public class Start extends BaseActivity implements View.OnClickListener  {
     protected void onResume() {
         super.onResume();
         // A non-empty "balls" string means a saved game exists, so Continue is shown only then.
-        SharedPreferences pr = getSharedPreferences("BallsActivity", 0);
+        SharedPreferences pr = getSharedPreferences("BallsActivity", MODE_PRIVATE);
         String balls = pr.getString("balls", ""); // second argument is the default value
         if (balls.equals(""))
             continueButton.setVisibility(View.INVISIBLE);
@@ -249,7 +249,7 @@ public class Start extends BaseActivity implements View.OnClickListener  {
         // Progress 0 gives 5 colours, so progress 3 gives 8. The dialog label uses the same 5 +
         // progress.
         Prefs.setColorCount(this, 5 + seek.getProgress());
-        BallsActivity.colorCount = BallsActivity.boardSize == 9 ? (5 + seek.getProgress()) : (5 + seek.getProgress());
+        BallsActivity.colorCount = 5 + seek.getProgress();
         startGame(1);
         // Closed only after the game activity is launched.
         dialog.dismiss();
@@ -260,10 +260,10 @@ public class Start extends BaseActivity implements View.OnClickListener  {
         final Dialog dialog = new Dialog(this);
         dialog.setTitle(getString(R.string.mode));
         dialog.setContentView(R.layout.mode);
-        final Button size9 = (Button) dialog.findViewById(R.id.size9);
-        final RadioGroup group = (RadioGroup) dialog.findViewById(R.id.radioGroup1);
-        final SeekBar seek = (SeekBar) dialog.findViewById(R.id.seekBar1);
-        final TextView colorText = (TextView) dialog.findViewById(R.id.colortext);
+        final Button size9 = dialog.findViewById(R.id.size9);
+        final RadioGroup group = dialog.findViewById(R.id.radioGroup1);
+        final SeekBar seek = dialog.findViewById(R.id.seekBar1);
+        final TextView colorText = dialog.findViewById(R.id.colortext);
         // The size9 button is the confirm action for the whole dialog.
         size9.setOnClickListener(v -> {
             onNewGameConfirmed(group, seek, dialog, v);
